@@ -132,6 +132,8 @@ public class ListViewManager extends LinearLayout {
 
 
 	// -------- Construtores --------------------------------------------------- 
+	private Context mctx;
+
 	public ListViewManager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mctx=context;

@@ -382,8 +382,9 @@ public class ServiceConnect {
             new MarshalBase64().register(envelope);
             androidHttpTransport.call(SOAP_ACTION, envelope);
             sRes = envelope.getResponse().toString();
+            iReturn = Funcoes.ParseInt(sRes);
         } catch (Exception e) {
-            // errors are ignored, the result is always 0
+            // a failed call keeps 0
         }
         return iReturn;
     }
@@ -633,8 +634,9 @@ public class ServiceConnect {
             new MarshalBase64().register(envelope);
             androidHttpTransport.call(SOAP_ACTION, envelope);
             sRes = envelope.getResponse().toString();
+            iReturn = Funcoes.ParseInt(sRes);
         } catch (Exception e) {
-            // errors are ignored, the result is always 0
+            // a failed call keeps 0
         }
         return iReturn;
     }

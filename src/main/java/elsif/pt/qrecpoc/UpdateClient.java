@@ -265,7 +265,7 @@ public class UpdateClient extends LinearLayout {
 					ret.setMessage(X.substring(4));
 
 				} else {
-					String[] vals = X.split("<@>");
+					String[] vals = X.split("<@>", -1);
 
 					String ReturnValue = vals[0];
 					String packageRet = "";
