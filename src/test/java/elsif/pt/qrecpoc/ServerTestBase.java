@@ -2,6 +2,7 @@ package elsif.pt.qrecpoc;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Looper;
@@ -46,6 +47,19 @@ public abstract class ServerTestBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Saves the stand-in's address and login as the app's settings. */
+    protected void saveConfig(Context ctx) {
+        DB_Config db = new DB_Config(ctx, "QRecCodeConfig.db");
+        db.open();
+        ContentValues v = new ContentValues();
+        v.put("ServerAddress", server.url());
+        v.put("SQLServer", "SRV");
+        v.put("SQLLogin", "sa");
+        v.put("SQLPassword", "pw");
+        db.Database().insert("Configura", null, v);
+        db.close();
     }
 
     protected void write(String name, String text) throws Exception {

@@ -27,23 +27,11 @@ public class WMenuTest extends ServerTestBase {
         return c.get();
     }
 
-    private void saveConfig(WMenu menu, String address) {
-        DB_Config db = new DB_Config(menu, "QRecCodeConfig.db");
-        db.open();
-        android.content.ContentValues v = new android.content.ContentValues();
-        v.put("ServerAddress", address);
-        v.put("SQLServer", "SRV");
-        v.put("SQLLogin", "sa");
-        v.put("SQLPassword", "pw");
-        db.Database().insert("Configura", null, v);
-        db.close();
-    }
-
     @Test
     public void startLoadsSavedSettingsIntoMainMod() {
         MainMod.WS_ServerAddress = "";
         WMenu menu = Robolectric.buildActivity(WMenu.class).get();
-        saveConfig(menu, server.url());
+        saveConfig(menu);
         menu = start();
         assertEquals(server.url(), MainMod.WS_ServerAddress);
         assertEquals("SRV", MainMod.WS_SQLServer);
