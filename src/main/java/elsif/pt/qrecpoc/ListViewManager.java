@@ -440,6 +440,7 @@ public class ListViewManager extends LinearLayout {
 					if (mLastKeyAlert.equals("") ){
 						mLastKeyAlert="1";
 					}
+					alt_opcao0.ShowSingleSelDialog("Seleção", "Ok", "Cancelar", "1:Inverter a seleção;2:Marcar todos;3:Desmarcar todos", mLastKeyAlert);
 
 				}
 			});
@@ -554,7 +555,7 @@ public class ListViewManager extends LinearLayout {
 
 	public void _setSelectedRecordIndex(int value){
 		if (selectedRecordIndex!=-1){
-			mrecs.get(value).isSelectedItem=false;
+			mrecs.get(selectedRecordIndex).isSelectedItem=false;
 		}
 		selectedRecordIndex=value;
 		selectedRecordID=mrecs.get(selectedRecordIndex).recordID;
@@ -690,9 +691,9 @@ public class ListViewManager extends LinearLayout {
 	LoadListView at_loadlvw;
 
 	/**
-	 * Loads on a background thread and hands the result to the UI thread in onPostExecute. Only
-	 * the two named databases are queried here. Any other dbName leaves the cursor null, so the
-	 * list stays empty and onLoadFinished reports 0.
+	 * Loads on a background thread and hands the result to the UI thread in onPostExecute. Any
+	 * dbName other than the two named ones uses the transfer database, as
+	 * _update1RecordFromDataSource does.
 	 */
 	private class LoadListView extends AsyncTask<Void,Void,Void>{
 
@@ -710,6 +711,7 @@ public class ListViewManager extends LinearLayout {
 
 			DB_Config TB_Config=null;
 			DB_Empresa TB_Emp=null;
+			DB_Transf TB_Transf=null;
 			Cursor mcursor=null;
 
 			if (dbName.toLowerCase().equals("QRecCodeConfig.db".toLowerCase()) ){
@@ -722,6 +724,10 @@ public class ListViewManager extends LinearLayout {
 				TB_Emp.open();
 				mcursor=TB_Emp.Database().rawQuery(sqlStatement, sqlWherepars);
 
+			}else{
+				TB_Transf=new DB_Transf(mctx,"QRecCodeTransf.db");
+				TB_Transf.open();
+				mcursor=TB_Transf.Database().rawQuery(sqlStatement, sqlWherepars);
 			}
 
 			if (mcursor==null){
@@ -796,6 +802,9 @@ public class ListViewManager extends LinearLayout {
 			if (TB_Emp!=null){
 				TB_Emp.close();
 			} 
+			if (TB_Transf!=null){
+				TB_Transf.close();
+			}
 
 			if (pager){
 				CurrentPage=1;
@@ -1092,7 +1101,9 @@ public class ListViewManager extends LinearLayout {
 	}
 
 	public void _Sort(){
-		
+		if (sortkey.length()>0){
+			_Sort(sortkey, sortorder);
+		}
 	}
 
 
@@ -2179,21 +2190,14 @@ public class ListViewManager extends LinearLayout {
 						public void onClick(View v) {
 							int idx= Integer.valueOf( v.getTag().toString());
 
-							//Atualizar o array normal
-							if  (pager){
-								long recID=mrecs.get(idx).recordID;
-								int npos= idMap.get(recID);
-
-								// Preencher
-								mrecs.get(npos).isItemChecked=mrecs.get(idx).isItemChecked;
-
-							}
+							//Atualizar o array normal: inverte o check do registo da linha
+							long recID=pagerrecs.get(idx).recordID;
+							int npos= idMap.get(recID);
+							mrecs.get(npos).isItemChecked=!mrecs.get(npos).isItemChecked;
 
 							//Enviar o evento p o onchek
 							if (onCheck!=null){
-								long recID=mrecs.get(idx).recordID;
-								int npos= idMap.get(recID);
-								onCheck.onListCheck(idx,recID,mrecs.get(idx).isItemChecked);
+								onCheck.onListCheck(idx,recID,mrecs.get(npos).isItemChecked);
 							}
 
 							//Modificar a imagem
@@ -2202,7 +2206,7 @@ public class ListViewManager extends LinearLayout {
 
 
 					});
-					if (mrecs.get(position).isItemChecked) {
+					if (pagerrecs.get(position).isItemChecked) {
 						ichk.setImageBitmap(imgChecked);
 					}else{
 						ichk.setImageBitmap(imgUnchecked);
@@ -2278,7 +2282,7 @@ public class ListViewManager extends LinearLayout {
 
 							if (textBoldOnSelect){
 								// Mostrar o texto a negrito
-								if (mrecs.get(position).isSelectedItem){
+								if (pagerrecs.get(position).isSelectedItem){
 									lbN.setTypeface(Typeface.DEFAULT_BOLD);
 								}else{
 									lbN.setTypeface(Typeface.DEFAULT);
@@ -2286,12 +2290,12 @@ public class ListViewManager extends LinearLayout {
 
 							}else{
 
-								if (mrecs.get(position).isSelectedItem){
-									lbN.setBackgroundColor(mrecs.get(position).Forecolor);
-									lbN.setTextColor(mrecs.get(position).Backcolor);
+								if (pagerrecs.get(position).isSelectedItem){
+									lbN.setBackgroundColor(pagerrecs.get(position).Forecolor);
+									lbN.setTextColor(pagerrecs.get(position).Backcolor);
 								}else{
-									lbN.setBackgroundColor(mrecs.get(position).Backcolor);
-									lbN.setTextColor(mrecs.get(position).Forecolor);
+									lbN.setBackgroundColor(pagerrecs.get(position).Backcolor);
+									lbN.setTextColor(pagerrecs.get(position).Forecolor);
 								}
 
 							}
@@ -2303,7 +2307,7 @@ public class ListViewManager extends LinearLayout {
 					}
 
 					// Preencher o valor vindo da base de dados
-					Field fld=mrecs.get(position).lFields.get(i);
+					Field fld=pagerrecs.get(position).lFields.get(i);
 
 					// Formatos: 0 texto, 1 data, 4 inteiro, 2 decimal, 3 lista
 					if (col.fieldFormat==0){
