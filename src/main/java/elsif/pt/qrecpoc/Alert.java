@@ -101,13 +101,15 @@ public class Alert
 
     /**
      * An empty string means "leave this part out". The list formats are "key:text;key:text".
-     * selecteditem is one key for single choice, or a string searched for keys for multi choice.
+     * selecteditem is one key for single choice, or keys joined with ";" for multi choice.
      */
     private AlertDialog ShowAlert0(String title, String message, String button1, String button2, String singlechoiceitems, String multichoiceitems, String selecteditem)
     {
         int icon = micon;
 
         monmultisel = false;
+        mselkey = "";
+        mseltext = "";
 
         alert = new AlertDialog.Builder(ctx);
 
@@ -241,9 +243,9 @@ public class Alert
                 catch (Exception ignored)
                 {
                 }
-                // A key counts as selected if it appears anywhere in the lowercased selecteditem.
-                // For example, "x:X;y:Y" with "x" checks only X.
-                if (selecteditem.toLowerCase().contains(mchaves[pos]))
+                // A key counts as selected if it is one of the ";"-joined keys of selecteditem,
+                // upper and lower case alike. For example, "x:X;y:Y" with "x" checks only X.
+                if ((";" + selecteditem.toLowerCase() + ";").contains(";" + mchaves[pos].toLowerCase() + ";"))
                 {
                     my_check[pos] = true;
                     mchecked[pos] = true;

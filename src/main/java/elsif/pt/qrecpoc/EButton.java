@@ -19,6 +19,9 @@ public class EButton extends Button {
     int image_res_left = 0;
     int image_res_bottom = 0;
     int image_res_right = 0;
+    int resized_width = 0;
+    int resized_height = 0;
+    Drawable[] imgs_enabled = null;
 
     public EButton(Context context) {
         super(context);
@@ -39,6 +42,7 @@ public class EButton extends Button {
     }
 
     public void _setDrawables(Bitmap left, Bitmap top, Bitmap right, Bitmap bottom) {
+        imgs_enabled = null;
         this.setCompoundDrawablesWithIntrinsicBounds(
                 Funcoes.drawable_bitmap2Drawable(m_ctx, left),
                 Funcoes.drawable_bitmap2Drawable(m_ctx, top),
@@ -76,6 +80,8 @@ public class EButton extends Button {
     }
 
     public void _ResizeImgs() {
+        resized_width = getWidth();
+        resized_height = getHeight();
         Drawable[] old_imgs = getCompoundDrawables();
         for (int i = 0; i < old_imgs.length; i++) {
             Drawable toResize = old_imgs[i];
@@ -104,13 +110,13 @@ public class EButton extends Button {
 
     private void Init() {
         ViewTreeObserver vto = this.getViewTreeObserver();
-        // This listener runs on every layout pass, so while auto resize is on the images are
-        // rescaled each time the size may have changed.
+        // This listener runs on every layout pass. While auto resize is on, the images are
+        // rescaled when the size differs from the one they were last resized to.
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
             public void onGlobalLayout() {
-                if (m_AutoResizeImgs == true) {
+                if (m_AutoResizeImgs == true && (getWidth() != resized_width || getHeight() != resized_height)) {
                     _ResizeImgs();
                 }
             }
@@ -120,6 +126,9 @@ public class EButton extends Button {
 
     @Override
     public void setEnabled(boolean enabled) {
+        if (!enabled && isEnabled()) {
+            imgs_enabled = getCompoundDrawables();
+        }
         super.setEnabled(enabled);
         if (!enabled) {
                 //ao estar enabled a falso o botao era preto. Devemos mudar as imagens independente
@@ -161,13 +170,15 @@ public class EButton extends Button {
                 setCompoundDrawablesWithIntrinsicBounds(img_left, img_top, img_right, img_bottom);
 
         } else {
+            // Images set again at their own size are resized on the next layout pass.
+            resized_width = -1;
 
             // If IDs were recorded, the original images are reloaded from resources. Otherwise the
-            // current drawables are set again unchanged, so images set only as bitmaps stay grey.
+            // images kept when the button was disabled are set again.
             if (image_res_left != 0 || image_res_top != 0 || image_res_right != 0 || image_res_bottom != 0) {
                 setCompoundDrawablesWithIntrinsicBounds(image_res_left, image_res_top, image_res_right, image_res_bottom);
             } else {
-                Drawable[] old_compound = getCompoundDrawables();
+                Drawable[] old_compound = imgs_enabled != null ? imgs_enabled : getCompoundDrawables();
                 setCompoundDrawablesWithIntrinsicBounds(
                         old_compound[0], old_compound[1],
                         old_compound[2], old_compound[3]);

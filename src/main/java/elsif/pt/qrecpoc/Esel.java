@@ -26,16 +26,25 @@ public class Esel extends Spinner {
 
     public Esel(Context context) {
         super(context);
+        Init();
     }
 
 
 
-    /**
-     * Only this constructor sets sp and listens for selection. With the other two, sp is first set
-     * in SetLista0 and actualpos stays at 0.
-     */
     public Esel(Context context, AttributeSet attrs) {
         super(context, attrs);
+        Init();
+    }
+
+    public Esel(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        Init();
+    }
+
+    /**
+     * Every constructor sets sp and listens for selection.
+     */
+    private void Init() {
         sp = this;
         sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -51,11 +60,6 @@ public class Esel extends Spinner {
 
             }
         });
-    }
-
-    public Esel(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-
     }
 
     //region (Eventos)

@@ -70,4 +70,21 @@ public class AlertTest {
         press(alert(null).ShowMultiSelDialog("Tipos", "Ok", "Cancelar", "x:X;y:Y", ""), AlertDialog.BUTTON_POSITIVE);
         assertEquals(List.of("1|||y;z", "tag null 1", "1|||", "tag null 1"), answers);
     }
+
+    @Test
+    public void multiChoicePrechecksExactlyTheGivenKeysInAnyCase() {
+        press(alert(null).ShowMultiSelDialog("Tipos", "Ok", "Cancelar", "A:Alfa;B:Beta;C:Cê", "A;C"), AlertDialog.BUTTON_POSITIVE);
+        press(alert(null).ShowMultiSelDialog("Tipos", "Ok", "Cancelar", "1:Um;10:Dez;2:Dois", "10"), AlertDialog.BUTTON_POSITIVE);
+        assertEquals(List.of("1|||A;C", "tag null 1", "1|||10", "tag null 1"), answers);
+    }
+
+    @Test
+    public void aReusedAlertForgetsTheEarlierChoice() {
+        Alert a = alert(null);
+        AlertDialog d = a.ShowSingleSelDialog("Posto", "Ok", "Cancelar", "a:Alfa;b:Beta;c:Gama", "");
+        d.getListView().performItemClick(null, 2, 2);
+        press(d, AlertDialog.BUTTON_POSITIVE);
+        press(a.ShowSingleSelDialog("Posto", "Ok", "Cancelar", "x:Xis;y:Ypsilon", ""), AlertDialog.BUTTON_POSITIVE);
+        assertEquals(List.of("1|c|Gama|", "tag null 1", "1|x|Xis|", "tag null 1"), answers);
+    }
 }

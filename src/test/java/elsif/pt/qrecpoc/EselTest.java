@@ -35,4 +35,19 @@ public class EselTest {
         esel.SetLista(" ", ";", "\\|");
         assertEquals(0, esel.getAdapter().getCount());
     }
+
+    @Test
+    public void anEselBuiltInCodeFollowsTheSelection() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Esel blank = new Esel(activity, null, 0);
+        blank.SetLista("", ";", "\\|");
+        assertEquals("", blank.GetChave());
+
+        Esel esel = new Esel(activity);
+        activity.setContentView(esel);
+        esel.SetLista("A;Alfa|B;Beta|C;Cê", ";", "\\|");
+        esel.SetChave("C");
+        shadowOf(Looper.getMainLooper()).runToEndOfTasks();
+        assertEquals("C|Cê", esel.GetChave() + "|" + esel.GetTexto());
+    }
 }
