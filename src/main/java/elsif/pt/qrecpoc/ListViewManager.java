@@ -39,7 +39,7 @@ public class ListViewManager extends LinearLayout {
 
 	// -------- Eventos e classes de eventos -----------------------------------
 	public static int lvwSort_Ascending=0;
-	public static int lvwSort_Descending=-1;
+	public static int lvwSort_Descending=1;
 
 	public interface onListLongClickListener{
 		void onListLongClick(int position,long recordID);
@@ -168,17 +168,17 @@ public class ListViewManager extends LinearLayout {
 		if (dbName.toLowerCase().equals("QRecCodeConfig.db".toLowerCase()) ){
 			TB_Config = new DB_Config(mctx,"QRecCodeConfig.db");
 			TB_Config.open();
-			mcursor = TB_Config.Database().rawQuery(mSQL, null);
+			mcursor = TB_Config.Database().rawQuery(mSQL, sqlWherepars);
 
 		}else if (dbName.toLowerCase().equals("QRecCodeEmpresa.db".toLowerCase()) ){
 			TB_Emp=new DB_Empresa(mctx,"QRecCodeEmpresa.db");
 			TB_Emp.open();
-			mcursor=TB_Emp.Database().rawQuery(mSQL, null);
+			mcursor=TB_Emp.Database().rawQuery(mSQL, sqlWherepars);
 
 		}else{
 			TB_Transf=new DB_Transf(mctx,"QRecCodeTransf.db");
 			TB_Transf.open();
-			mcursor=TB_Transf.Database().rawQuery(mSQL, null);
+			mcursor=TB_Transf.Database().rawQuery(mSQL, sqlWherepars);
 		}
 
 		if (mcursor!=null){
@@ -399,7 +399,9 @@ public class ListViewManager extends LinearLayout {
 			bCab.setPadding(0, 0, 0, 0);
 			bCab.setBackgroundColor(cabbackcolor);
 			bCab.setTextColor(cabtextcolor);
-			bCab.setTextSize(textSize+1);
+			if (textSize!=-1){
+				bCab.setTextSize(textSize+1);
+			}
 
 			bCab.setTypeface(Typeface.DEFAULT_BOLD);
 			loCab.addView(bCab,new LayoutParams(convertToDIP(imgChecked.getWidth()),convertToDIP(cabHeight)));
@@ -567,11 +569,8 @@ public class ListViewManager extends LinearLayout {
 	}
 
 	public void _setSelectedRecordID(long value){
-		if (selectedRecordID!=-1){
-			int idx=idMap.get(value);
-			mrecs.get(selectedRecordIndex).isSelectedItem=false;
-			_setSelectedRecordIndex(idx);
-		}
+		int idx=idMap.get(value);
+		_setSelectedRecordIndex(idx);
 	}
 
 
@@ -593,8 +592,24 @@ public class ListViewManager extends LinearLayout {
 	 * An unknown id maps to -1, which only clears the selection flags.
 	 */
 	public void _setSelectedItemId(long value){
-		ClearAndSelect(getPositionFromID(value));
+		ClearAndSelect(showPageOf(getPositionFromID(value)));
 		moveToSelectedItem();
+	}
+
+	/**
+	 * In pager mode shows the page that holds the record at index in mrecs and returns its
+	 * position on that page, which ClearAndSelect takes. Otherwise index is returned unchanged.
+	 */
+	private int showPageOf(int index){
+		if (pager && index>=0){
+			CurrentPage=mrecs.get(index).pageNumber;
+			BuildPagerRecs();
+			madapter.notifyDataSetChanged();
+			enablePagerButtons();
+			setPagerText();
+			return pagerrecs.indexOf(mrecs.get(index));
+		}
+		return index;
 	}
 
 
@@ -818,7 +833,9 @@ public class ListViewManager extends LinearLayout {
 
 		@Override
 		protected void onPostExecute(Void result) {
-			pagerrecs = (ArrayList<ListViewManager.Record>) mrecs.clone();
+			if (pager==false){
+				pagerrecs = (ArrayList<ListViewManager.Record>) mrecs.clone();
+			}
 			madapter=new lvwManAdapter();
 			lvw.setAdapter(madapter);
 			dial.dismiss();
@@ -1084,7 +1101,11 @@ public class ListViewManager extends LinearLayout {
 
 		Collections.sort(mrecs , new CompareRecValue( sortorder ,colIdx) );
 		ReindexMap();
-		pagerrecs=(ArrayList<Record>) mrecs.clone();	
+		if (pager){
+			BuildPagerRecs();
+		}else{
+			pagerrecs=(ArrayList<Record>) mrecs.clone();
+		}
 
 		// Sorting moves records, so the selected index is recovered from the selected id. With no
 		// selection the id is -1, the lookup unboxes null, and the exception leaves
@@ -1287,7 +1308,7 @@ public class ListViewManager extends LinearLayout {
 
 
 		if (dispEvents && onClicou!=null){
-			long mrecID=_getRecIdFromIndex( position );
+			long mrecID=(pager && position>=0) ? pagerrecs.get(position).recordID : _getRecIdFromIndex( position );
 			onClicou.onListClick( position, mrecID);
 		}
 
@@ -1456,6 +1477,9 @@ public class ListViewManager extends LinearLayout {
 	// Estado da ordenação da coluna
 	private void DefineCab(){
 		for (ListViewColumn col : columns){
+			if (col.hiddenColumn){ // Colunas escondidas não têm botão no cabeçalho
+				continue;
+			}
 
 			if (col.fieldName.trim().toLowerCase().equals(sortkey.trim().toLowerCase() )){
 				StringBuilder ss= new StringBuilder(col.fieldCaption);
@@ -1519,7 +1543,7 @@ public class ListViewManager extends LinearLayout {
 
 		}else{
 			mrecs.add(i,rec);
-			nItem=i;	
+			nItem=i+1;
 			ReindexMap();
 		}
 
@@ -1851,6 +1875,13 @@ public class ListViewManager extends LinearLayout {
 		if (start==0 && end == mrecs.size()){
 			mrecs.clear();
 			idMap.clear();
+			if (pager){
+				CurrentPage=1;
+				setPages();
+				BuildPagerRecs();
+				enablePagerButtons();
+				setPagerText();
+			}
 
 		}else{
 
@@ -1870,11 +1901,15 @@ public class ListViewManager extends LinearLayout {
 			// After removal the selection is restored by id, or cleared if the selected record was
 			// deleted. Either way ClearAndSelect fires onListClick.
 			if (idMap.containsKey(selectedRecordID)){
-				ClearAndSelect( idMap.get(selectedRecordID) );				
+				ClearAndSelect( showPageOf(idMap.get(selectedRecordID)) );				
 			}else{
 				ClearAndSelect(-1);
 			}
 
+		}
+		// Without the pager the adapter is pointed at mrecs again, as _addItem does.
+		if (pager==false){
+			pagerrecs=mrecs;
 		}
 		madapter.notifyDataSetChanged();
 
@@ -1892,7 +1927,7 @@ public class ListViewManager extends LinearLayout {
 
 			//Criar um evento p a dedição do componente para o registo
 			if (onLongClicou!=null){
-				long recID= _getRecIdFromIndex(position);				
+				long recID= pager ? pagerrecs.get(position).recordID : _getRecIdFromIndex(position);
 				onLongClicou.onListLongClick(position,  recID);
 			}
 

@@ -23,6 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class ListViewManagerTest {
     private Activity activity;
@@ -171,6 +174,92 @@ public class ListViewManagerTest {
         assertEquals("R5", shownName(0));
     }
 
+    @Test
+    public void insertedRowsReturnTheirIndexAndAnIdBecomesTheSelection() {
+        add(10, "Alfa", 1);
+        add(20, "Beta", 2);
+        assertEquals(1, lvw._addItem(777, 1));
+        assertEquals(0, lvw._addItemWidthPosition(0));
+        assertEquals(777, lvw._getRecIdFromIndex(2));
+        lvw._setSelectedRecordID(20);
+        assertEquals(20, lvw._getSelectedRecordID());
+        assertEquals("Beta", lvw._getStringColumnValue("Nome"));
+    }
+
+    @Test
+    public void headersShowTheSChoiceAndToggleAfterADescendingSortWithAHiddenColumn() {
+        ListViewColumn hidden = new ListViewColumn("Id", "Id", 10, 4, 0, "", 0);
+        hidden.hiddenColumn = true;
+        lvw._addColumn(hidden);
+        lvw._setCheckBoxes(true);
+        assertTrue(button(lvw, "S").getTextSize() > 0);
+        add(1, "Alfa", 1);
+        add(2, "Beta", 3);
+        add(3, "Gama", 2);
+        lvw._setSorted(true);
+        lvw._Sort("Qtd", ListViewManager.lvwSort_Descending);
+        assertEquals("Beta", shownName(0));
+        button(lvw, "Qtd").performClick();
+        assertEquals("Alfa", shownName(0));
+    }
+
+    @Test
+    public void removedRowsLeaveTheListAfterASortOrANotify() {
+        add(1, "Gama", 1);
+        add(2, "Alfa", 2);
+        add(3, "Beta", 3);
+        lvw._Sort("Nome", ListViewManager.lvwSort_Ascending);
+        lvw._clearRecords(0);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Beta", shownName(0));
+        lvw._notifyAdapter();
+        lvw._clearRecords();
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void pagerKeepsItsPagesThroughLoadSortSelectionAndClear() {
+        DB_Transf db = new DB_Transf(activity, "QRecCodeTransf.db");
+        db.open();
+        FuncoesDB.SQLite_CreateTable(db.Database(), "Leituras");
+        FuncoesDB.SQLite_AlterTable(db.Database(), "Leituras", "Nome", "text");
+        for (int i = 1; i <= 25; i++) {
+            db.Database().execSQL("insert into Leituras (Nome) values (?)", new Object[]{"R" + i});
+        }
+        db.close();
+        lvw._setRecsPerPage(10);
+        lvw._setPager(true);
+        load("QRecCodeTransf.db", "select NumRegisto, Nome, NumRegisto as Qtd from Leituras");
+        TextView text = (TextView) ((ViewGroup) lvw.getChildAt(0)).getChildAt(2);
+        assertEquals("Página 1 de 3", text.getText().toString());
+        assertEquals(10, list.getAdapter().getCount());
+
+        List<String> events = new ArrayList<>();
+        lvw.setOnListClickListener((position, id) -> events.add("click " + position + " " + id));
+        lvw.setOnLongListClickListener((position, id) -> events.add("long " + position + " " + id));
+        ((ViewGroup) lvw.getChildAt(0)).getChildAt(3).performClick();
+        list.performItemClick(null, 2, 0);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 3, 0);
+        assertEquals(List.of("click 2 13", "long 3 14"), events);
+        assertEquals(13, lvw._getSelectedRecordID());
+
+        lvw._setSelectedItemId(25);
+        assertEquals("Página 3 de 3", text.getText().toString());
+        assertEquals(25, lvw._getSelectedRecordID());
+        assertEquals(Color.WHITE, ((ColorDrawable) row(4).findViewById(1).getBackground()).getColor());
+        lvw._clearRecords(0);
+        assertEquals(25, lvw._getSelectedRecordID());
+        assertEquals(Color.WHITE, ((ColorDrawable) row(3).findViewById(1).getBackground()).getColor());
+
+        lvw._Sort("Qtd", ListViewManager.lvwSort_Descending);
+        assertEquals(4, list.getAdapter().getCount());
+        assertEquals("R25", shownName(0));
+
+        lvw._clearRecords();
+        assertEquals("Sem registos", text.getText().toString());
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
     private void table(DB_Base db, String table, String nome) {
         db.open();
         if (!"Configura".equals(table)) {
@@ -200,7 +289,8 @@ public class ListViewManagerTest {
         assertEquals("http://h/s", lvw._getStringColumnValue(0, "Nome"));
         load("QRecCodeEmpresa.db", "select NumRegisto, Nome, 0 as Qtd from Empresa");
         assertEquals("Elsif", lvw._getStringColumnValue(0, "Nome"));
-        load("QRecCodeTransf.db", "select NumRegisto, Nome, 7 as Qtd from Leituras");
+        lvw._setSQLWherePars(new String[]{"caixa%"});
+        load("QRecCodeTransf.db", "select NumRegisto, Nome, 7 as Qtd from Leituras where Nome like ?");
         assertEquals(1, loaded[0]);
         assertEquals("caixa-1", lvw._getStringColumnValue(0, "Nome"));
         assertEquals("caixa-1", shownName(0));
@@ -209,7 +299,7 @@ public class ListViewManagerTest {
         db.open();
         db.Database().execSQL("update Leituras set Nome=? where NumRegisto=1", new Object[]{"caixa-2"});
         db.close();
-        lvw._update1RecordFromDataSource(0, false);
+        lvw._update1RecordFromDataSource(0, true);
         assertEquals("caixa-2", lvw._getStringColumnValue(0, "Nome"));
         assertEquals(7, lvw._getIntColumnValue(0, "Qtd"));
     }
