@@ -53,7 +53,7 @@ public class EButtonTest {
     }
 
     @Test
-    public void bitmapSidesAreSetAndEmptySidesStayEmpty() {
+    public void bitmapSidesAreSetGreyWhileDisabledAndBackWhenEnabled() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         EButton b = new EButton(activity);
         Bitmap red = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
@@ -63,6 +63,8 @@ public class EButtonTest {
         assertEquals(Color.RED, centre(b.getCompoundDrawables()[1]));
         b.setEnabled(false);
         assertEquals(Color.rgb(76, 76, 76), centre(b.getCompoundDrawables()[1]));
+        b.setEnabled(true);
+        assertEquals(Color.RED, centre(b.getCompoundDrawables()[1]));
     }
 
     @Test
@@ -82,17 +84,5 @@ public class EButtonTest {
         b._setAutoResizeImgs(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(300, b.getCompoundDrawables()[0].getIntrinsicWidth());
-    }
-
-    @Test
-    public void bitmapImagesComeBackWhenEnabledAgain() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        EButton b = new EButton(activity);
-        Bitmap red = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-        red.eraseColor(Color.RED);
-        b._setDrawables(red, null, null, null);
-        b.setEnabled(false);
-        b.setEnabled(true);
-        assertEquals(Color.RED, centre(b.getCompoundDrawables()[0]));
     }
 }
