@@ -1102,6 +1102,7 @@ public class ListViewManager extends LinearLayout {
 		Collections.sort(mrecs , new CompareRecValue( sortorder ,colIdx) );
 		ReindexMap();
 		if (pager){
+			setPages();
 			BuildPagerRecs();
 		}else{
 			pagerrecs=(ArrayList<Record>) mrecs.clone();

@@ -253,7 +253,7 @@ public class ListViewManagerTest {
 
         lvw._Sort("Qtd", ListViewManager.lvwSort_Descending);
         assertEquals(4, list.getAdapter().getCount());
-        assertEquals("R25", shownName(0));
+        assertEquals("R5", shownName(0));
 
         lvw._clearRecords();
         assertEquals("Sem registos", text.getText().toString());
