@@ -293,7 +293,8 @@ public class Act_Config extends Activity
             Activity activity = actBase.get();
 
             // On failure nothing happens: the form keeps its contents and the activity stays open.
-            if (ret)
+            // An activity already collected has no form left to fill or close.
+            if (ret && activity != null)
             {
                 if (mToSave)
                 {

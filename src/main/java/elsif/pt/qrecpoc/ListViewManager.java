@@ -714,15 +714,13 @@ public class ListViewManager extends LinearLayout {
 
 		// Dialog
 		ProgressDialog dial;
+		// Filled here and handed to mrecs and idMap in onPostExecute, so the list on show keeps
+		// its rows until then
+		private ArrayList<Record> recs=new ArrayList<ListViewManager.Record>();
+		private Hashtable<Long,Integer> map=new Hashtable<Long, Integer>();
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			// clear() empties the old list object as well. Any reference that still aliases it,
-			// such as pagerrecs after pagerrecs=mrecs, becomes empty too.
-			mrecs.clear();
-			idMap.clear();
-			mrecs=new ArrayList<ListViewManager.Record>();
-
 
 			DB_Config TB_Config=null;
 			DB_Empresa TB_Emp=null;
@@ -798,8 +796,8 @@ public class ListViewManager extends LinearLayout {
 				}
 
 				rec.isSelectedItem=false; // Não selecionado
-				mrecs.add(rec);	
-				idMap.put(rec.recordID,mrecs.size()-1);
+				recs.add(rec);	
+				map.put(rec.recordID,recs.size()-1);
 				nRec++;
 				// Page numbers are handed out while reading. With recsperpage 3, rows 1–3 get page
 				// 1 and rows 4–6 get page 2. With the default -1, n % -1 is always 0, so every row
@@ -821,19 +819,19 @@ public class ListViewManager extends LinearLayout {
 				TB_Transf.close();
 			}
 
-			if (pager){
-				CurrentPage=1;
-				BuildPagerRecs();
-				calcPages();
-			}
-
 
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void result) {
-			if (pager==false){
+			mrecs=recs;
+			idMap=map;
+			if (pager){
+				CurrentPage=1;
+				BuildPagerRecs();
+				calcPages();
+			}else{
 				pagerrecs = (ArrayList<ListViewManager.Record>) mrecs.clone();
 			}
 			madapter=new lvwManAdapter();
@@ -1839,13 +1837,13 @@ public class ListViewManager extends LinearLayout {
 		return getPositionFromID(recordID);		
 	}
 
-	// Obtem o récord ID  a partir do indice
+	// Obtem o récord ID  a partir do indice (se não existir devolve -1)
 	public long _getRecIdFromIndex(int index){
 		try{
 			return mrecs.get(index).recordID;
 		}catch(Exception e){
 		}
-		return 1;
+		return -1;
 	}
 
 
@@ -2082,7 +2080,7 @@ public class ListViewManager extends LinearLayout {
 
 			butFirstPage =new ImageButton(mctx);
 			loPager.addView(butFirstPage,lprs);
-			butFirstPage.setBackgroundColor(android.R.color.background_dark);
+			butFirstPage.setBackgroundColor(getResources().getColor(android.R.color.background_dark));
 			butFirstPage.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -2097,7 +2095,7 @@ public class ListViewManager extends LinearLayout {
 			// PrevPage
 			butPrevPage=new ImageButton(mctx);
 			loPager.addView(butPrevPage,lprs);
-			butPrevPage.setBackgroundColor(android.R.color.background_dark);
+			butPrevPage.setBackgroundColor(getResources().getColor(android.R.color.background_dark));
 			butPrevPage.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -2119,7 +2117,7 @@ public class ListViewManager extends LinearLayout {
 			lprs=new LayoutParams(0,LayoutParams.MATCH_PARENT,1.2f);						
 			butNextPage=new ImageButton(mctx);
 			loPager.addView(butNextPage,lprs);
-			butNextPage.setBackgroundColor(android.R.color.background_dark);
+			butNextPage.setBackgroundColor(getResources().getColor(android.R.color.background_dark));
 			butNextPage.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -2136,7 +2134,7 @@ public class ListViewManager extends LinearLayout {
 			lprs=new LayoutParams(0,LayoutParams.MATCH_PARENT,1.2f);
 			butLastPage=new ImageButton(mctx);
 			loPager.addView(butLastPage,lprs);
-			butLastPage.setBackgroundColor(android.R.color.background_dark);
+			butLastPage.setBackgroundColor(getResources().getColor(android.R.color.background_dark));
 			butLastPage.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -2213,7 +2211,7 @@ public class ListViewManager extends LinearLayout {
 						ichk.setId(0);
 						LayoutParams pm= new LayoutParams( convertToDIP(imgChecked.getWidth()), LayoutParams.MATCH_PARENT );
 						lo.addView(ichk,pm);
-						ichk.setBackgroundColor(android.R.color.background_dark);
+						ichk.setBackgroundColor(getResources().getColor(android.R.color.background_dark));
 					}
 
 					ichk.setFocusable(false);

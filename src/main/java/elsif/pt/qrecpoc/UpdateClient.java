@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.ConnectException;
 import java.net.SocketException;
 
@@ -528,7 +529,7 @@ public class UpdateClient extends LinearLayout {
 		/**
 		 * Get the file size of the file specified
 		 * @param filename target Filename
-		 * @return size of file in bytes, 0 on failure
+		 * @return size of file in bytes, 0 on failure (with retError set when the server or the call failed)
 		 */
 		private long GetFileSize(String filename) {
 
@@ -572,6 +573,7 @@ public class UpdateClient extends LinearLayout {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				retError = e.getMessage() != null ? e.getMessage() : e.toString();
 			}
 
 			return result;
@@ -682,11 +684,12 @@ public class UpdateClient extends LinearLayout {
 
 					long DbLen = GetFileSize(retPackage);
 
+					FileOutputStream fos = null;
 					try {
 
 						retUpdatePackage = new File(retSPath + "/" + mAppName
 								+ ".apk");
-						FileOutputStream fos = new FileOutputStream(
+						fos = new FileOutputStream(
 								retUpdatePackage);
 
 						long lFilepos = 0;
@@ -706,6 +709,8 @@ public class UpdateClient extends LinearLayout {
 									(int) lFilepos, (int) iLen);
 
 							if (!base64String.trim().startsWith("exp_")) {
+								// a chunk that came in clears the error of an earlier failed try
+								retError = "";
 								byte[] decodedPack = Base64
 										.decode(base64String);
 								fos.write(decodedPack);
@@ -728,12 +733,18 @@ public class UpdateClient extends LinearLayout {
 						Thread.sleep(1000);
 
 					} catch (Exception ex) {
-						retError = ex.getMessage();
+						retError = ex.getMessage() != null ? ex.getMessage() : ex.toString();
+						if (fos != null) {
+							try {
+								fos.close();
+							} catch (IOException ignored) {
+							}
+						}
 					}
 				}
 
 			} catch (Exception ex) {
-				retError = ex.getMessage();
+				retError = ex.getMessage() != null ? ex.getMessage() : ex.toString();
 			}
 
 			return null;

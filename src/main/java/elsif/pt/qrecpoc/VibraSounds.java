@@ -13,6 +13,13 @@ public class VibraSounds {
 			MediaPlayer mMediaPlayer = MediaPlayer.create(Sender, R.raw.falha);
 			mMediaPlayer.setVolume(1f, 1f);
 			mMediaPlayer.start();
+			// Gives the player back once the sound has played
+			mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				@Override
+				public void onCompletion(MediaPlayer mp) {
+					mp.release();
+				}
+			});
 		}
 
 		if (VibraAlerta == 1) {

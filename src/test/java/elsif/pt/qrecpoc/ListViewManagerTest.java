@@ -285,7 +285,14 @@ public class ListViewManagerTest {
         int[] loaded = {-1};
         lvw.setOnLoadFinishedListener(n -> loaded[0] = n);
 
-        load("QRecCodeConfig.db", "select NumRegisto, ServerAddress as Nome, 0 as Qtd from Configura");
+        add(9, "antes", 1);
+        lvw._setDbName("QRecCodeConfig.db");
+        lvw._setSQLStatement("select NumRegisto, ServerAddress as Nome, 0 as Qtd from Configura");
+        lvw._Load();
+        // Until the load hands its rows over, the list keeps the ones it shows
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("antes", shownName(0));
+        ServerTestBase.settle();
         assertEquals("http://h/s", lvw._getStringColumnValue(0, "Nome"));
         load("QRecCodeEmpresa.db", "select NumRegisto, Nome, 0 as Qtd from Empresa");
         assertEquals("Elsif", lvw._getStringColumnValue(0, "Nome"));

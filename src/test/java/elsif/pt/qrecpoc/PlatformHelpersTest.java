@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.os.Vibrator;
 
 import org.junit.Test;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,6 +77,8 @@ public class PlatformHelpersTest {
         VibraSounds.Play_Fail(ctx);
         assertEquals(1, created.size());
         assertTrue(created.get(0).isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(created.get(0)).getState());
         Vibrator v = (Vibrator) ctx.getSystemService(Context.VIBRATOR_SERVICE);
         assertEquals(1000, shadowOf(v).getMilliseconds());
 

@@ -49,12 +49,12 @@ public abstract class ServerTestBase {
         server.stop();
     }
 
-    /** Saves the stand-in's address and login as the app's settings. */
-    protected void saveConfig(Context ctx) {
+    /** Saves the service's address and the stand-in's login as the app's settings. */
+    protected void saveConfig(Context ctx, String address) {
         DB_Config db = new DB_Config(ctx, "QRecCodeConfig.db");
         db.open();
         ContentValues v = new ContentValues();
-        v.put("ServerAddress", server.url());
+        v.put("ServerAddress", address);
         v.put("SQLServer", "SRV");
         v.put("SQLLogin", "sa");
         v.put("SQLPassword", "pw");

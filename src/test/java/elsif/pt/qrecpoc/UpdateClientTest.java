@@ -2,6 +2,7 @@ package elsif.pt.qrecpoc;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,9 +17,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.security.Permission;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateClientTest extends ServerTestBase {
@@ -29,6 +41,55 @@ public class UpdateClientTest extends ServerTestBase {
         u.InitUpdateClient(a, server.url(), "SRV", "sa", "pw", "", "QRecPoc", "elsif.pt.qrecpoc", version);
         settle();
         return u;
+    }
+
+    /** A loopback proxy to the stand-in that answers the first call of each named operation with a SOAP fault. */
+    private HttpServer failingOnce(String... operations) throws Exception {
+        Set<String> toFail = new HashSet<>(Arrays.asList(operations));
+        HttpServer proxy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        proxy.createContext("/", ex -> {
+            String action = ex.getRequestHeaders().getFirst("SOAPAction");
+            byte[] body = ex.getRequestBody().readAllBytes();
+            int code = 500;
+            byte[] out = ("<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body><s:Fault>"
+                    + "<faultstring>Falha transitória</faultstring></s:Fault></s:Body></s:Envelope>").getBytes(StandardCharsets.UTF_8);
+            if (!toFail.remove(action.replaceAll(".*/|\"", ""))) {
+                HttpURLConnection con = (HttpURLConnection) new URL(server.url()).openConnection();
+                con.setDoOutput(true);
+                con.setRequestProperty("Content-Type", "text/xml;charset=utf-8");
+                con.setRequestProperty("SOAPAction", action);
+                con.getOutputStream().write(body);
+                code = con.getResponseCode();
+                out = (code >= 400 ? con.getErrorStream() : con.getInputStream()).readAllBytes();
+            }
+            ex.sendResponseHeaders(code, out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
+        });
+        proxy.start();
+        return proxy;
+    }
+
+    /** Confirms the update, then runs the download's result; the installer's System.exit is turned into an exception. */
+    private static void confirmUpdate(Activity a) {
+        a.findViewById(R.id.updClientButon).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+        });
+        try {
+            settle();
+        } finally {
+            System.setSecurityManager(before);
+        }
     }
 
     @Test
@@ -55,28 +116,21 @@ public class UpdateClientTest extends ServerTestBase {
         byte[] apk = new byte[150001];
         new java.util.Random(7).nextBytes(apk);
         java.nio.file.Files.write(new File(data, "elsif.pt.qrecpoc-1.1.apk").toPath(), apk);
+        HttpServer proxy = failingOnce("GetFileSize", "GetUpdateChunk");
         WMenu menu = Robolectric.buildActivity(WMenu.class).get();
-        saveConfig(menu);
+        saveConfig(menu, "http://127.0.0.1:" + proxy.getAddress().getPort() + "/androidimportservice");
         menu = Robolectric.buildActivity(WMenu.class).setup().get();
         settle();
 
-        menu.findViewById(R.id.updClientButon).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        SecurityManager before = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-        });
         try {
-            settle();
+            // A failed size request shows its error and opens no installer
+            confirmUpdate(menu);
+            assertEquals("Falha transitória", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(menu).getNextStartedActivity());
+            // The first chunk fails once and is asked again
+            confirmUpdate(menu);
         } finally {
-            System.setSecurityManager(before);
+            proxy.stop(0);
         }
 
         File saved = new File(Environment.getExternalStorageDirectory(), "ElsifUpdate/QRecPoc.apk");

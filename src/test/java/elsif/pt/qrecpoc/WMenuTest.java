@@ -30,7 +30,7 @@ public class WMenuTest extends ServerTestBase {
     public void startLoadsSavedSettingsIntoMainMod() {
         MainMod.WS_ServerAddress = "";
         WMenu menu = Robolectric.buildActivity(WMenu.class).get();
-        saveConfig(menu);
+        saveConfig(menu, server.url());
         menu = start();
         assertEquals(server.url(), MainMod.WS_ServerAddress);
         assertEquals("SRV", MainMod.WS_SQLServer);
