@@ -30,8 +30,7 @@ public class Act_Config extends Activity
 
     public static Intent getBaseIntent(Context context)
     {
-        Intent i = new Intent(context, Act_Config.class);
-        return i;
+        return new Intent(context, Act_Config.class);
     }
 
     /**
@@ -169,7 +168,6 @@ public class Act_Config extends Activity
         LoadSaveConfig(Context context, boolean ToSave)
         {
             actBase = new WeakReference<>((Act_Config) context);
-            final Activity activity = actBase.get();
             mToSave = ToSave;
         }
 

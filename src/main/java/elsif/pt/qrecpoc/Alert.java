@@ -105,8 +105,6 @@ public class Alert
      */
     private AlertDialog ShowAlert0(String title, String message, String button1, String button2, String singlechoiceitems, String multichoiceitems, String selecteditem)
     {
-        int icon = micon;
-
         monmultisel = false;
         mselkey = "";
         mseltext = "";

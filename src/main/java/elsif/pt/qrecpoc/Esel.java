@@ -125,18 +125,14 @@ public class Esel extends Spinner {
                 // matching indexes.
                 String chave = "";
                 try{
-                    String valor;
-                    valor = dados[0];
-                    chave = valor;
+                    chave = dados[0];
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 String texto = "";
                 try{
-                    String valor;
-                    valor = dados[1];
-                    texto = valor;
+                    texto = dados[1];
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

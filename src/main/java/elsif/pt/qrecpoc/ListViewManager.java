@@ -1350,10 +1350,8 @@ public class ListViewManager extends LinearLayout {
 
 	// Devolve o número de pixeis em DIP dos pixeis
 	private int convertToDIP(int pixels){
-		int px=-1;
 		DisplayMetrics displayMetrics=getResources().getDisplayMetrics();
-		px = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,pixels, displayMetrics));
-		return px;
+		return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,pixels, displayMetrics));
 
 	}
 
@@ -2304,8 +2302,6 @@ public class ListViewManager extends LinearLayout {
 
 					lbN.setTag(Integer.toString(position));  // number of the recods
 					lbN.setPadding( convertToDIP(col.paddingLeft), 0, convertToDIP(col.paddingRight), 0);
-
-					boolean seled=checkBoxes;
 
 					// A selected row swaps the record's fore and back colours. hideselection falls
 					// back to the list colours.

@@ -612,9 +612,7 @@ public class UpdateClient extends LinearLayout {
 					SoapEnvelope.VER11);
 			envelope.dotNet = true;
 			envelope.setOutputSoapObject(request);
-			HttpTransportSE androidHttpTranport;
-
-			androidHttpTranport = new HttpTransportSE(URL, 600000);
+			HttpTransportSE androidHttpTranport = new HttpTransportSE(URL, 600000);
 			try {
 				androidHttpTranport.call(
 						"http://tempuri.org/IAndroidImport/GetUpdateChunk",
@@ -698,11 +696,10 @@ public class UpdateClient extends LinearLayout {
 
 						long iLen = MainMod.FileGet_ChunkSize;
 
-						long MMALEN = DbLen;
-						while (lrecebido < MMALEN) {
+						while (lrecebido < DbLen) {
 
-							if (lFilepos + iLen > MMALEN) {
-								iLen = MMALEN - lFilepos;
+							if (lFilepos + iLen > DbLen) {
+								iLen = DbLen - lFilepos;
 							}
 
 							String base64String = GetFileChuk(retPackage,
@@ -716,7 +713,7 @@ public class UpdateClient extends LinearLayout {
 								fos.write(decodedPack);
 								lrecebido += decodedPack.length;
 								publishProgress("Download em curso ("
-										+ ((double) (100 * lrecebido / MMALEN))
+										+ ((double) (100 * lrecebido / DbLen))
 										+ "%)");
 								lFilepos = lFilepos + iLen;
 							} else {
