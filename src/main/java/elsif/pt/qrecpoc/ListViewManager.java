@@ -423,7 +423,7 @@ public class ListViewManager extends LinearLayout {
 					// ignored. mLastKeyAlert keeps the last key and starts at "1".
 					alt_opcao0.setOnRetAlertListener(new Alert.RetAlertListener() {
 						@Override
-						public void RetAlert(Context ctx, int id, String key, String valorTecla,String Idx) {
+						public void RetAlert(Context ctx, int id, String key, String valorTecla,String ListaSelItems) {
 							if (id==1){
 								mLastKeyAlert=key;
 								if ( key.equals("1") ){
@@ -1919,8 +1919,8 @@ public class ListViewManager extends LinearLayout {
 	private AdapterView.OnItemLongClickListener onItemLongClick=new AdapterView.OnItemLongClickListener(){
 
 		@Override
-		public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-				int position, long arg3) {
+		public boolean onItemLongClick(AdapterView<?> parent, View view,
+				int position, long id) {
 
 			//Criar um evento p a dedição do componente para o registo
 			if (onLongClicou!=null){
@@ -1938,11 +1938,11 @@ public class ListViewManager extends LinearLayout {
 	private AdapterView.OnItemClickListener onItemClick=new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 
 			// In pager mode the position indexes pagerrecs; ClearAndSelect translates it.
-			ClearAndSelect(arg2);
+			ClearAndSelect(position);
 			madapter.notifyDataSetChanged();
 		}
 	};

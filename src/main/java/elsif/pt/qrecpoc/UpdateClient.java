@@ -103,7 +103,7 @@ public class UpdateClient extends LinearLayout {
 
 						@Override
 						public void RetAlert(Context c, int AlertRet,
-								String Title, String Message, String Tag) {
+								String SelItem, String SelItemNome, String ListaSelItems) {
 							if (AlertRet == 1) {
 								if (mUpdateClickedListener != null) {
 									mUpdateClickedListener.onButUpdate(c);
@@ -258,15 +258,15 @@ public class UpdateClient extends LinearLayout {
 						envelope);
 				Object response = envelope.getResponse();
 
-				String X = response.toString();
+				String sRes = response.toString();
 
-				if (X.toLowerCase().startsWith("exp_")) {
+				if (sRes.toLowerCase().startsWith("exp_")) {
 
 					ret.setCanUpdate(false);
-					ret.setMessage(X.substring(4));
+					ret.setMessage(sRes.substring(4));
 
 				} else {
-					String[] vals = X.split("<@>", -1);
+					String[] vals = sRes.split("<@>", -1);
 
 					String ReturnValue = vals[0];
 					String packageRet = "";
@@ -562,14 +562,14 @@ public class UpdateClient extends LinearLayout {
 						envelope);
 
 				Object response = envelope.getResponse();
-				String X = response.toString();
+				String sRes = response.toString();
 
-				if (X.toLowerCase().startsWith("exp_")) {
-					retError = X;
+				if (sRes.toLowerCase().startsWith("exp_")) {
+					retError = sRes;
 					return 0;
 				}
 
-				result = Funcoes.drlong(X);
+				result = Funcoes.drlong(sRes);
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -588,7 +588,7 @@ public class UpdateClient extends LinearLayout {
 		 */
 		private String GetFileChuk(String filename, int InitPos, int Len) {
 
-			String X = "";
+			String sRes = "";
 			SoapObject request;
 
 			String URL = mWsAddress;
@@ -618,22 +618,22 @@ public class UpdateClient extends LinearLayout {
 						"http://tempuri.org/IAndroidImport/GetUpdateChunk",
 						envelope);
 				Object response = envelope.getResponse();
-				X = response.toString();
+				sRes = response.toString();
 
-				if (X.toLowerCase().startsWith("exp_")) {
-					retError = X;
-					return X;
+				if (sRes.toLowerCase().startsWith("exp_")) {
+					retError = sRes;
+					return sRes;
 				}
 
 			} catch (ConnectException cxe) {
 				retError = "Verifique os parâmetros de Ligação ao servidor e se o mesmo tem o serviço de importação disponível.";
-				X = "exp_" + retError;
+				sRes = "exp_" + retError;
 			} catch (Exception e) {
 				retError = e.getMessage();
-				X = "exp_" + retError;
+				sRes = "exp_" + retError;
 			}
 
-			return X;
+			return sRes;
 		}
 
 		@Override
@@ -663,17 +663,17 @@ public class UpdateClient extends LinearLayout {
 						.call("http://tempuri.org/IAndroidImport/RequestDownload_New",
 								envelope);
 				Object response = envelope.getResponse();
-				String X = response.toString();
+				String sRes = response.toString();
 
-				if (X.startsWith("exp_")) {
-					retError = X.substring(4);
+				if (sRes.startsWith("exp_")) {
+					retError = sRes.substring(4);
 					retUpdatePackage = null;
-				} else if (X.startsWith("OK_")) {
-					X = X.substring(3);
+				} else if (sRes.startsWith("OK_")) {
+					sRes = sRes.substring(3);
 
 					String retSPath = Environment.getExternalStorageDirectory()
 							+ "/ElsifUpdate/";
-					String retPackage = X;
+					String retPackage = sRes;
 
 					File f = new File(retSPath);
 					f.mkdirs();
