@@ -424,7 +424,7 @@ public class ListViewManager extends LinearLayout {
 					alt_opcao0.setOnRetAlertListener(new Alert.RetAlertListener() {
 						@Override
 						public void RetAlert(Context ctx, int id, String key, String valorTecla,String ListaSelItems) {
-							if (id==1){
+							if (id==Alert.Button1){
 								mLastKeyAlert=key;
 								if ( key.equals("1") ){
 									_checkInverte(); // Inverter a seleção
@@ -904,7 +904,7 @@ public class ListViewManager extends LinearLayout {
 	}
 
 
-	private int sortorder=0;
+	private int sortorder=lvwSort_Ascending;
 	public int _getSortOrder(){
 		return sortorder;
 	}

@@ -26,6 +26,9 @@ public class MainMod {
     // Tamanho de cada bloco no download da actualizacao
     public static int FileGet_ChunkSize = 64 * 1024;
 
+    // Codigo do pedido com que o scanner devolve o codigo lido
+    public static final int REQUEST_SCANNER = 3;
+
     // Texto mostrado pelo scanner durante a leitura
     public static String ScannerOpcao = "Aponte a câmara para o código QR";
 
@@ -51,11 +54,11 @@ public class MainMod {
     }
 
     /**
-     * Opens the QR code scanner for a result with request code 3; the code read comes back under
-     * the extra "QR".
+     * Opens the QR code scanner for a result with request code REQUEST_SCANNER; the code read
+     * comes back under the extra "QR".
      */
     public static void Lanca_Scanner(Context ctx, String opcao) {
-        ((Activity) ctx).startActivityForResult(Act_QRCodeScanner.GetBaseIntent(ctx, opcao), 3);
+        ((Activity) ctx).startActivityForResult(Act_QRCodeScanner.GetBaseIntent(ctx, opcao), REQUEST_SCANNER);
     }
 
     /**

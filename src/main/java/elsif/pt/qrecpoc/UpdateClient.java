@@ -104,7 +104,7 @@ public class UpdateClient extends LinearLayout {
 						@Override
 						public void RetAlert(Context c, int AlertRet,
 								String SelItem, String SelItemNome, String ListaSelItems) {
-							if (AlertRet == 1) {
+							if (AlertRet == Alert.Button1) {
 								if (mUpdateClickedListener != null) {
 									mUpdateClickedListener.onButUpdate(c);
 								}
