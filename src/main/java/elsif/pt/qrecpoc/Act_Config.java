@@ -97,7 +97,7 @@ public class Act_Config extends Activity
                 //Recebe dados do Scanner QR
                 result = data.getStringExtra("SCAN_RESULT");
             }
-            else if (requestCode == MainMod.REQUEST_SCANNER)                                                                                  //Se for o retorno da Activity do SCANNER
+            else if (requestCode == MainMod.REQUEST_SCANNER)                                                            //Se for o retorno da Activity do SCANNER
             {
                 Bundle extras = data.getExtras();
                 result = extras.getString("QR");
